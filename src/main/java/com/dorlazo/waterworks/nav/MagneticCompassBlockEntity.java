@@ -1,0 +1,35 @@
+package com.dorlazo.waterworks.nav;
+
+import com.dorlazo.waterworks.registry.WaterworksBlockEntities;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+/**
+ * Block entity that only opens the magnetic compass menu; it keeps no state of its own.
+ */
+public class MagneticCompassBlockEntity extends BlockEntity implements MenuProvider {
+    public MagneticCompassBlockEntity(BlockPos pos, BlockState state) {
+        super(WaterworksBlockEntities.MAGNETIC_COMPASS.get(), pos, state);
+    }
+
+    @Override
+    public Component m_5446_() {
+        return Component.m_237115_("menu.vs_waterworks.magnetic_compass");
+    }
+
+    /**
+     * Each opening builds a fresh menu bound to this block's position, which the menu's validity
+     * check uses.
+     */
+    @Override
+    public AbstractContainerMenu m_7208_(int id, Inventory inventory, Player player) {
+        return new MagneticCompassMenu(id, inventory, f_58858_);
+    }
+}

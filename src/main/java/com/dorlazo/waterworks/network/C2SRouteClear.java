@@ -1,0 +1,53 @@
+package com.dorlazo.waterworks.network;
+
+import com.dorlazo.waterworks.data.NavSnapshot;
+import com.dorlazo.waterworks.services.ShipNavService;
+import com.dorlazo.waterworks.services.ShipNavServices;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.network.NetworkEvent;
+
+/**
+ * Client -> Server: clear ship route.
+ */
+public final class C2SRouteClear {
+
+    private final BlockPos menuPos;
+
+    public C2SRouteClear(BlockPos menuPos) {
+        this.menuPos = menuPos;
+    }
+
+    public static void encode(C2SRouteClear msg, FriendlyByteBuf buf) {
+        buf.m_130064_(msg.menuPos);
+    }
+
+    public static C2SRouteClear decode(FriendlyByteBuf buf) {
+        return new C2SRouteClear(buf.m_130135_());
+    }
+
+    public static void handle(C2SRouteClear msg, Supplier<NetworkEvent.Context> ctxSupplier) {
+        NetworkEvent.Context ctx = ctxSupplier.get();
+        ServerPlayer sp = ctx.getSender();
+
+        ctx.enqueueWork(() -> {
+            if (sp == null) return;
+            Level l = sp.m_9236_();
+            if (!(l instanceof ServerLevel level)) return;
+            ShipNavService nav = ShipNavServices.get(level);
+            NavSnapshot snap = nav.getOrComputeSnapshotAt(msg.menuPos);
+            if (!snap.valid()) return;
+
+            nav.saved().clearRoute(snap.shipId());
+            ShipNavBroadcaster.broadcastRoute(level, snap.shipId());
+        });
+
+        ctx.setPacketHandled(true);
+    }
+}

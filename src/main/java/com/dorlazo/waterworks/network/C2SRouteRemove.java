@@ -1,0 +1,58 @@
+package com.dorlazo.waterworks.network;
+
+import com.dorlazo.waterworks.data.NavSnapshot;
+import com.dorlazo.waterworks.services.ShipNavService;
+import com.dorlazo.waterworks.services.ShipNavServices;
+
+import java.util.UUID;
+import java.util.function.Supplier;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.network.NetworkEvent;
+
+/**
+ * Client -> Server: remove a waypoint.
+ */
+public final class C2SRouteRemove {
+
+    private final BlockPos menuPos;
+    private final UUID waypointId;
+
+    public C2SRouteRemove(BlockPos menuPos, UUID waypointId) {
+        this.menuPos = menuPos;
+        this.waypointId = waypointId;
+    }
+
+    public static void encode(C2SRouteRemove msg, FriendlyByteBuf buf) {
+        buf.m_130064_(msg.menuPos);
+        buf.m_130077_(msg.waypointId);
+    }
+
+    public static C2SRouteRemove decode(FriendlyByteBuf buf) {
+        return new C2SRouteRemove(buf.m_130135_(), buf.m_130259_());
+    }
+
+    public static void handle(C2SRouteRemove msg, Supplier<NetworkEvent.Context> ctxSupplier) {
+        NetworkEvent.Context ctx = ctxSupplier.get();
+        ServerPlayer sp = ctx.getSender();
+
+        ctx.enqueueWork(() -> {
+            if (sp == null) return;
+            Level l = sp.m_9236_();
+            if (!(l instanceof ServerLevel level)) return;
+            ShipNavService nav = ShipNavServices.get(level);
+            NavSnapshot snap = nav.getOrComputeSnapshotAt(msg.menuPos);
+            if (!snap.valid()) return;
+
+            if (nav.saved().removeWaypoint(snap.shipId(), msg.waypointId)) {
+                ShipNavBroadcaster.broadcastRoute(level, snap.shipId());
+            }
+        });
+
+        ctx.setPacketHandled(true);
+    }
+}
