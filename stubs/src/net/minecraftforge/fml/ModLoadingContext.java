@@ -1,0 +1,27 @@
+// Stand-in for Forge's ModLoadingContext, written for this project: keeps the configs a mod
+// registers.
+package net.minecraftforge.fml;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraftforge.fml.config.IConfigSpec;
+import net.minecraftforge.fml.config.ModConfig;
+
+public class ModLoadingContext {
+    private static final ModLoadingContext INSTANCE = new ModLoadingContext();
+
+    private final List<ModConfig> configs = new ArrayList<>();
+
+    public static ModLoadingContext get() {
+        return INSTANCE;
+    }
+
+    public void registerConfig(ModConfig.Type type, IConfigSpec<?> spec) {
+        configs.add(new ModConfig(type, spec));
+    }
+
+    public List<ModConfig> configsForHost() {
+        return configs;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Forge's RegisterEvent, written for this project: fired once per registry, in
+// Forge's order, on each mod bus.
+package net.minecraftforge.registries;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterEvent extends Event {
+    private final ResourceKey<?> registryKey;
+
+    public RegisterEvent(ResourceKey<?> registryKey) {
+        this.registryKey = registryKey;
+    }
+
+    public ResourceKey<?> getRegistryKey() {
+        return registryKey;
+    }
+}
