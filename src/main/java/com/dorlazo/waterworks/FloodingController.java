@@ -15,7 +15,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.FluidTags;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
-import org.joml.Matrix4dc;
 import org.joml.Vector3d;
 import org.joml.primitives.AABBic;
 import org.valkyrienskies.core.api.event.RegisteredListener;
@@ -412,10 +411,6 @@ public final class FloodingController {
             if (pumps.isEmpty()) {
                 return;
             }
-            Matrix4dc worldToShip = ship.getTransform() != null ? ship.getTransform().getWorldToShip() : null;
-            if (worldToShip == null) {
-                return;
-            }
             for (PumpRegistry.PumpEntry pump : pumps) {
                 if (pump == null || !pump.enabled() || pump.pos() == null) {
                     continue;
@@ -424,7 +419,7 @@ public final class FloodingController {
                     continue;
                 }
                 // Pumps outside the grid drain nothing.
-                int idx = gridSpec.cellIndexFromWorldPos(worldToShip, pump.pos());
+                int idx = gridSpec.cellIndexFromShipPos(pump.pos());
                 if (idx < 0) {
                     continue;
                 }
@@ -567,9 +562,11 @@ public final class FloodingController {
             return index(nx, ny, nz);
         }
 
-        private int cellIndexFromWorldPos(Matrix4dc worldToShip, BlockPos pos) {
-            // The block centre is used so a block maps to exactly one cell.
-            Vector3d shipPos = worldToShip.transformPosition(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, new Vector3d());
+        private int cellIndexFromShipPos(BlockPos pos) {
+            // Pumps and doors are registered by their own positions, which on a ship are shipyard
+            // positions and so already in ship space. The block centre is used so a block maps to
+            // exactly one cell.
+            Vector3d shipPos = new Vector3d(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
             int x = (int) Math.floor((shipPos.x() - minX) / cellSize);
             int y = (int) Math.floor((shipPos.y() - minY) / cellSize);
             int z = (int) Math.floor((shipPos.z() - minZ) / cellSize);
@@ -613,16 +610,11 @@ public final class FloodingController {
         if (doors.isEmpty()) {
             return blocked;
         }
-        ShipTransform transform = ship.getTransform();
-        if (transform == null) {
-            return blocked;
-        }
-        Matrix4dc worldToShip = transform.getWorldToShip();
         for (BulkheadDoorRegistry.DoorEntry door : doors) {
             if (door == null || door.open()) {
                 continue;
             }
-            int idx = gridSpec.cellIndexFromWorldPos(worldToShip, door.pos());
+            int idx = gridSpec.cellIndexFromShipPos(door.pos());
             if (idx < 0) {
                 continue;
             }
