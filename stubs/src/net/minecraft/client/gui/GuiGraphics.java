@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's GuiGraphics, written for this project: records every fill and every
-// text with its position after the pose, so the host can tell what a screen shows.
+// text with its position after the pose (for a text also its right and bottom edges, from the
+// font's width and line height), so the host can tell what a screen shows and where.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -10,7 +11,7 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 
 public class GuiGraphics {
-    public record Text(String text, float x, float y, int color) {
+    public record Text(String text, float x, float y, int color, float right, float bottom) {
     }
 
     public record Fill(float x1, float y1, float x2, float y2, int color) {
@@ -34,7 +35,8 @@ public class GuiGraphics {
     // drawString
     public int m_280614_(Font font, Component text, int x, int y, int color, boolean dropShadow) {
         String shown = text.getString();
-        texts.add(new Text(shown, pose.xForHost(x), pose.yForHost(y), color));
+        texts.add(new Text(shown, pose.xForHost(x), pose.yForHost(y), color,
+                pose.xForHost(x + font.m_92895_(shown)), pose.yForHost(y + font.f_92710_)));
         return x + font.m_92895_(shown);
     }
 

@@ -1,10 +1,12 @@
 // Stand-in for Forge's SimpleChannel, written for this project: each message crosses through its
 // own encoder and decoder into a new buffer and a new message, whose handler runs with the sending
-// player (client to server) or none (server to client). The other end is the host's one client.
+// player (client to server) or none (server to client). The other end is the host's one client;
+// a message to another player is counted for that player but has no client to reach.
 package net.minecraftforge.network.simple;
 
 import io.netty.buffer.Unpooled;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
@@ -22,6 +24,7 @@ public class SimpleChannel {
     private final ResourceLocation name;
     private final Map<Class<?>, MessageBuilder<?>> messages = new LinkedHashMap<>();
     private int sentForHost;
+    private final Map<ServerPlayer, Integer> sentToPlayerForHost = new HashMap<>();
 
     public SimpleChannel(ResourceLocation name) {
         this.name = name;
@@ -40,6 +43,7 @@ public class SimpleChannel {
     }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
+        sentToPlayerForHost.merge(target.playerForHost(), 1, Integer::sum);
         Minecraft client = Minecraft.m_91087_();
         if (client == null || client.f_91074_ == null || client.f_91074_.serverPlayerForHost() != target.playerForHost()) {
             return;
@@ -55,6 +59,11 @@ public class SimpleChannel {
 
     public int sentCountForHost() {
         return sentForHost;
+    }
+
+    // How many messages the server has sent to this player, whether or not a client took them.
+    public int sentCountForHost(ServerPlayer player) {
+        return sentToPlayerForHost.getOrDefault(player, 0);
     }
 
     @SuppressWarnings("unchecked")

@@ -223,18 +223,20 @@ public class ChartplotterScreen extends AbstractContainerScreen<ChartplotterMenu
     protected void m_280003_(GuiGraphics g, int mouseX, int mouseY) {
         g.m_280614_(f_96547_, f_96539_, 8, 6, 0xE6EEF5, false);
 
-        int infoX = rightX + 4;
-        int infoY = mapBottom + 10;
+        // The layout fields are window positions and this pose is moved to (leftPos, topPos), so
+        // they are taken relative to the panel here.
+        int infoX = rightX - f_97735_ + 4;
+        int infoY = mapBottom - f_97736_ + 10;
         // Without a ship or a valid snapshot, only the warning is drawn at the map top and the
         // rest is skipped.
         if (cachedShipId <= 0L) {
-            g.m_280614_(f_96547_, Component.m_237115_("menu.vs_waterworks.no_ship"), infoX, mapTop + 6, 0xFF7777, false);
+            g.m_280614_(f_96547_, Component.m_237115_("menu.vs_waterworks.no_ship"), infoX, mapTop - f_97736_ + 6, 0xFF7777, false);
             return;
         }
 
         NavSnapshot snap = ShipNavClientCache.get(cachedShipId);
         if (snap == null || !snap.valid()) {
-            g.m_280614_(f_96547_, Component.m_237115_("menu.vs_waterworks.no_ship"), infoX, mapTop + 6, 0xFF7777, false);
+            g.m_280614_(f_96547_, Component.m_237115_("menu.vs_waterworks.no_ship"), infoX, mapTop - f_97736_ + 6, 0xFF7777, false);
             return;
         }
 
@@ -270,19 +272,19 @@ public class ChartplotterScreen extends AbstractContainerScreen<ChartplotterMenu
             g.m_280614_(f_96547_, Component.m_237115_("menu.vs_waterworks.no_active_wp"), infoX, infoY, 0xA9C7FF, false);
         }
 
-        g.m_280614_(f_96547_, Component.m_237115_("menu.vs_waterworks.rename"), rightX, listBottom - 46, 0xE6EEF5, false);
-        g.m_280614_(f_96547_, Component.m_237115_("menu.vs_waterworks.add_xz_hint"), rightX, listBottom - 22, 0x7F93A8, false);
-        g.m_280614_(f_96547_, Component.m_237115_("menu.vs_waterworks.map.hint"), rightX, mapBottom - 22, 0x7F93A8, false);
+        g.m_280614_(f_96547_, Component.m_237115_("menu.vs_waterworks.rename"), rightX - f_97735_, listBottom - f_97736_ - 46, 0xE6EEF5, false);
+        g.m_280614_(f_96547_, Component.m_237115_("menu.vs_waterworks.add_xz_hint"), rightX - f_97735_, listBottom - f_97736_ - 22, 0x7F93A8, false);
+        g.m_280614_(f_96547_, Component.m_237115_("menu.vs_waterworks.map.hint"), rightX - f_97735_, mapBottom - f_97736_ - 22, 0x7F93A8, false);
     }
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        // Widgets and the list see the click first. The map handles only clicks they did not
-        // consume.
-        if (super.m_6375_(mouseX, mouseY, button)) {
+        // A click on a widget or the list goes to them. AbstractContainerScreen consumes every
+        // click, so the map takes a click that lands on no child before super sees it.
+        if (m_94729_(mouseX, mouseY).isEmpty() && handleMapClick(mouseX, mouseY, button)) {
             return true;
         }
-        return handleMapClick(mouseX, mouseY, button);
+        return super.m_6375_(mouseX, mouseY, button);
     }
 
     private boolean handleMapClick(double mouseX, double mouseY, int button) {
@@ -622,7 +624,7 @@ public class ChartplotterScreen extends AbstractContainerScreen<ChartplotterMenu
         waypointList.rebuild(route.waypoints(), route.activeId(), selected);
     }
 
-    // Cheap hash over active id and waypoint ids to detect route changes
+    // Cheap hash over active id and waypoint ids and names to detect route changes
     private static int fingerprint(ClientRouteCache.ClientRoute route) {
         int h = 1;
         h = 31 * h + Objects.hashCode(route.activeId());
@@ -630,6 +632,7 @@ public class ChartplotterScreen extends AbstractContainerScreen<ChartplotterMenu
         h = 31 * h + wps.size();
         for (Waypoint wp : wps) {
             h = 31 * h + wp.id().hashCode();
+            h = 31 * h + wp.name().hashCode();
         }
         return h;
     }

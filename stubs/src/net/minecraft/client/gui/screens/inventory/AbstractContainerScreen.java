@@ -21,6 +21,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.f_97732_ = menu;
     }
 
+    // The image area as {leftPos, topPos, imageWidth, imageHeight}, for the host to check against.
+    public int[] imageAreaForHost() {
+        return new int[] {f_97735_, f_97736_, f_97726_, f_97727_};
+    }
+
     @Override
     public T m_6262_() {
         return f_97732_;

@@ -1,0 +1,126 @@
+package com.dorlazo.waterworks.client;
+
+import static com.dorlazo.waterworks.client.ScreenTests.place;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.dorlazo.waterworks.data.NavLightMode;
+import com.dorlazo.waterworks.data.NavSnapshot;
+import com.dorlazo.waterworks.data.RouteState;
+import com.dorlazo.waterworks.data.Waypoint;
+import com.dorlazo.waterworks.data.WaypointType;
+import com.dorlazo.waterworks.nav.DepthSounderBlockEntity;
+import com.dorlazo.waterworks.network.C2SDepthConfig;
+import com.dorlazo.waterworks.network.C2SNavLightSetMode;
+import com.dorlazo.waterworks.network.C2SRouteAdd;
+import com.dorlazo.waterworks.network.C2SRouteClear;
+import com.dorlazo.waterworks.network.C2SRouteMob;
+import com.dorlazo.waterworks.network.C2SRouteRemove;
+import com.dorlazo.waterworks.network.C2SRouteRename;
+import com.dorlazo.waterworks.network.C2SRouteSetActive;
+import com.dorlazo.waterworks.network.C2SSubscribeShipNav;
+import com.dorlazo.waterworks.network.C2SUnsubscribeShipNav;
+import com.dorlazo.waterworks.network.S2CDepthSounderState;
+import com.dorlazo.waterworks.network.S2CNavLightState;
+import com.dorlazo.waterworks.network.S2CRouteSync;
+import com.dorlazo.waterworks.network.S2CShipNavSnapshot;
+import com.dorlazo.waterworks.network.ShipNavBroadcaster;
+import com.dorlazo.waterworks.network.WaterworksNet;
+import com.dorlazo.waterworks.registry.WaterworksBlocks;
+import com.dorlazo.waterworks.services.ClientDepthCache;
+import com.dorlazo.waterworks.services.ClientNavLightCache;
+import com.dorlazo.waterworks.services.ClientRouteCache;
+import com.dorlazo.waterworks.services.ShipNavClientCache;
+import com.dorlazo.waterworks.services.ShipNavServices;
+
+import host.Host;
+import host.HostShip;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.PacketDistributor;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Each message the channel carries is encoded, decoded from the bytes into a new message (with no
+ * byte left over) and handled; what the handler does shows that every field came through.
+ */
+class MessageCodecTest {
+    private final Set<Class<?>> crossed = new HashSet<>();
+
+    @Test
+    void everyRegisteredMessageCrossesTheChannelThroughItsOwnCodec() {
+        Host host = new Host();
+        HostShip ship = ScreenTests.ship(host, 0, 62, 0);
+        BlockPos chart = place(host, ship.blockAt(1, 1, 1), WaterworksBlocks.CHARTPLOTTER.get());
+        BlockPos sounder = place(host, ship.blockAt(2, 1, 1), WaterworksBlocks.DEPTH_SOUNDER.get());
+        long id = ship.getId();
+        host.tick();
+
+        // Server to client: the client caches hold what was sent.
+        NavSnapshot snap = new NavSnapshot(id, new Vec3(1.25, 62.5, -3.75), new Vec3(0.5, -0.25, 2), 2.5f, 91.5f, 14f, -3.5f, 1.5f, -2.25f, true);
+        toClient(host, new S2CShipNavSnapshot(snap));
+        assertEquals(snap.toString(), ShipNavClientCache.get(id).toString());
+        List<Waypoint> wps = List.of(new Waypoint(UUID.randomUUID(), "Buoy", new Vec3(10.5, 62, -4.5), 1234L, WaypointType.MOB),
+                new Waypoint(UUID.randomUUID(), "Reef", new Vec3(-7.5, 61, 8.25), 5678L, WaypointType.NORMAL));
+        toClient(host, new S2CRouteSync(id, wps.get(1).id(), wps));
+        assertEquals(new ClientRouteCache.ClientRoute(wps, wps.get(1).id()).toString(), ClientRouteCache.get(id).toString());
+        toClient(host, new S2CNavLightState(id, NavLightMode.UNDERWAY));
+        assertEquals(NavLightMode.UNDERWAY, ClientNavLightCache.get(id));
+        toClient(host, new S2CDepthSounderState(sounder, true, 1234, 1100, (byte) 2));
+        assertEquals(new ClientDepthCache.DepthState(true, 1234, 1100, (byte) 2), ClientDepthCache.get(sounder));
+
+        // Client to server: the handlers act on what was sent.
+        RouteState route = ShipNavServices.get(host.level).getRoute(id);
+        toServer(new C2SRouteAdd(chart, C2SRouteAdd.MODE_WORLD_XZ, 40, -7, "Shoal"));
+        Waypoint shoal = route.waypointsView().get(0);
+        assertEquals("Shoal (40.5, 62.0, -6.5)", shoal.name() + " " + shoal.worldPos());
+        toServer(new C2SRouteMob(chart));
+        assertEquals(route.waypointsView().get(1).id(), route.activeId());
+        toServer(new C2SRouteSetActive(chart, shoal.id()));
+        assertEquals(shoal.id(), route.activeId());
+        toServer(new C2SRouteRename(chart, shoal.id(), "Bank"));
+        assertEquals("Bank", route.waypointsView().get(0).name());
+        toServer(new C2SRouteRemove(chart, shoal.id()));
+        assertEquals(1, route.waypointsView().size());
+        toServer(new C2SRouteClear(chart));
+        assertEquals(0, route.waypointsView().size());
+        toServer(new C2SNavLightSetMode(chart, NavLightMode.ANCHOR));
+        assertEquals(NavLightMode.ANCHOR, ShipNavServices.get(host.level).getNavLightMode(id));
+        // The server keeps emergency at or under the target.
+        toServer(new C2SDepthConfig(sounder, 450, 600, 50, false));
+        DepthSounderBlockEntity be = (DepthSounderBlockEntity) host.level.m_7702_(sounder);
+        assertEquals(List.of(450, 450, 50), List.of(be.getTargetDepthCm(), be.getEmergencyDepthCm(), be.getKeelOffsetCm()));
+
+        // A subscription by position and kind brings snapshots; the unsubscribe ends them.
+        toServer(new C2SSubscribeShipNav(chart, ShipNavBroadcaster.KIND_COMPASS));
+        int before = WaterworksNet.CHANNEL.sentCountForHost(host.player);
+        host.tick(4);
+        assertEquals(before + 2, WaterworksNet.CHANNEL.sentCountForHost(host.player));
+        toServer(new C2SUnsubscribeShipNav());
+        host.tick(4);
+        assertEquals(before + 2, WaterworksNet.CHANNEL.sentCountForHost(host.player));
+
+        assertEquals(WaterworksNet.CHANNEL.idsForHost().keySet(), crossed);
+    }
+
+    // Sends to the server and checks that one message crossed.
+    private void toServer(Object message) {
+        int sent = WaterworksNet.CHANNEL.sentCountForHost();
+        WaterworksNet.CHANNEL.sendToServer(message);
+        assertEquals(sent + 1, WaterworksNet.CHANNEL.sentCountForHost(), message.getClass().getSimpleName());
+        crossed.add(message.getClass());
+    }
+
+    private void toClient(Host host, Object message) {
+        int sent = WaterworksNet.CHANNEL.sentCountForHost();
+        WaterworksNet.CHANNEL.send(PacketDistributor.PLAYER.with(() -> host.player), message);
+        assertEquals(sent + 1, WaterworksNet.CHANNEL.sentCountForHost(), message.getClass().getSimpleName());
+        crossed.add(message.getClass());
+    }
+}
