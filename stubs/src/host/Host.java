@@ -160,17 +160,7 @@ public final class Host {
                 return null;
             }
         };
-        return new PhysTickEvent() {
-            @Override
-            public PhysLevel getWorld() {
-                return physLevel;
-            }
-
-            @Override
-            public double getDelta() {
-                return 1.0 / 60.0;
-            }
-        };
+        return () -> physLevel;
     }
 
     // What every saved data writes, for a new Host to start from.

@@ -46,10 +46,6 @@ public final class WorldData {
         return dimension;
     }
 
-    public int seaLevel() {
-        return seaLevel;
-    }
-
     public BlockState blockAt(BlockPos pos) {
         BlockState placed = blocks.get(pos);
         if (placed != null) {

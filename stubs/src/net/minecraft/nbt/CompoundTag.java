@@ -84,11 +84,6 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
-    // getCompound
-    public CompoundTag m_128469_(String key) {
-        return values.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
-    }
-
     @Override
     public String toString() {
         return values.toString();

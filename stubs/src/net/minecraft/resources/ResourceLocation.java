@@ -14,14 +14,6 @@ public class ResourceLocation {
         return new ResourceLocation(namespace, path);
     }
 
-    public String m_135827_() {
-        return namespace;
-    }
-
-    public String m_135815_() {
-        return path;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path);

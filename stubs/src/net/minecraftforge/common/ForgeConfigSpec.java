@@ -20,7 +20,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     }
 
     public static class Builder {
-        private final List<String> path = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
         public Builder comment(String comment) {
@@ -32,35 +31,27 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
 
         public Builder push(String name) {
-            path.add(name);
             return this;
         }
 
         public Builder pop() {
-            path.remove(path.size() - 1);
             return this;
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(pathOf(name), defaultValue));
+            return add(new BooleanValue(defaultValue));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(pathOf(name), defaultValue));
+            return add(new IntValue(defaultValue));
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(new DoubleValue(pathOf(name), defaultValue));
+            return add(new DoubleValue(defaultValue));
         }
 
         public ForgeConfigSpec build() {
             return new ForgeConfigSpec(List.copyOf(values));
-        }
-
-        private List<String> pathOf(String name) {
-            List<String> full = new ArrayList<>(path);
-            full.add(name);
-            return full;
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
@@ -70,18 +61,12 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private final List<String> path;
         private final T defaultValue;
         private T value;
 
-        ConfigValue(List<String> path, T defaultValue) {
-            this.path = path;
+        ConfigValue(T defaultValue) {
             this.defaultValue = defaultValue;
             this.value = defaultValue;
-        }
-
-        public List<String> getPath() {
-            return path;
         }
 
         @Override
@@ -99,20 +84,20 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, boolean defaultValue) {
-            super(path, defaultValue);
+        BooleanValue(boolean defaultValue) {
+            super(defaultValue);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(List<String> path, int defaultValue) {
-            super(path, defaultValue);
+        IntValue(int defaultValue) {
+            super(defaultValue);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, double defaultValue) {
-            super(path, defaultValue);
+        DoubleValue(double defaultValue) {
+            super(defaultValue);
         }
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's PlayerList, written for this project: the players logged in.
 package net.minecraft.server.players;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -15,11 +13,6 @@ public class PlayerList {
     // getPlayer
     public ServerPlayer m_11259_(UUID id) {
         return players.get(id);
-    }
-
-    // getPlayers
-    public List<ServerPlayer> m_11314_() {
-        return new ArrayList<>(players.values());
     }
 
     public void addForHost(ServerPlayer player) {

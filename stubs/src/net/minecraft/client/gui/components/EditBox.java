@@ -40,10 +40,6 @@ public class EditBox extends AbstractWidget {
         this.editable = editable;
     }
 
-    public boolean isEditableForHost() {
-        return editable;
-    }
-
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         return m_5953_(mouseX, mouseY);

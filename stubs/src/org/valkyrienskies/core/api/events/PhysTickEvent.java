@@ -5,6 +5,4 @@ import org.valkyrienskies.core.api.world.PhysLevel;
 
 public interface PhysTickEvent {
     PhysLevel getWorld();
-
-    double getDelta();
 }

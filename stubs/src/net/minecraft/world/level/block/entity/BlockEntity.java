@@ -15,7 +15,6 @@ public class BlockEntity {
     protected final BlockPos f_58858_;
     private BlockState blockState;
     private boolean removed;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -26,11 +25,6 @@ public class BlockEntity {
     // getType
     public BlockEntityType<?> m_58903_() {
         return type;
-    }
-
-    // getLevel
-    public Level m_58904_() {
-        return f_58857_;
     }
 
     // setLevel
@@ -53,13 +47,8 @@ public class BlockEntity {
         this.blockState = state;
     }
 
-    // setChanged: marks the data to be saved
+    // setChanged: the host saves on request, so nothing needs marking
     public void m_6596_() {
-        changed = true;
-    }
-
-    public boolean isChangedForHost() {
-        return changed;
     }
 
     // saveAdditional

@@ -38,8 +38,4 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean m_60804_(BlockGetter level, BlockPos pos) {
         return owner.isSolidForHost();
     }
-
-    public boolean hasPropertyForHost(Property<?> property) {
-        return values.containsKey(property);
-    }
 }
