@@ -203,19 +203,34 @@ public final class Host {
         return screen().m_6375_(x, y, button);
     }
 
-    // Clicks the centre of the first widget whose label reads label; false when there is none.
+    // Clicks the centre of the n-th widget (from 0) whose label reads label; false when there is none.
+    public boolean clickWidget(String label, int n) {
+        List<AbstractWidget> found = widgets(label);
+        if (found.size() <= n) {
+            return false;
+        }
+        AbstractWidget widget = found.get(n);
+        return click(widget.getX() + widget.m_5711_() / 2.0, widget.getY() + widget.m_93694_() / 2.0, 0);
+    }
+
     public boolean clickWidget(String label) {
-        AbstractWidget widget = widget(label);
-        return widget != null && click(widget.getX() + widget.m_5711_() / 2.0, widget.getY() + widget.m_93694_() / 2.0, 0);
+        return clickWidget(label, 0);
     }
 
     public AbstractWidget widget(String label) {
+        List<AbstractWidget> found = widgets(label);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    // The widgets other than text boxes whose label reads label, in the screen's order.
+    public List<AbstractWidget> widgets(String label) {
+        List<AbstractWidget> found = new ArrayList<>();
         for (GuiEventListener child : screen().m_6702_()) {
             if (child instanceof AbstractWidget widget && !(child instanceof EditBox) && widget.m_6035_().getString().equals(label)) {
-                return widget;
+                found.add(widget);
             }
         }
-        return null;
+        return found;
     }
 
     public List<EditBox> editBoxes() {

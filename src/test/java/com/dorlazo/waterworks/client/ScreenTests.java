@@ -10,8 +10,6 @@ import host.HostShip;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
@@ -60,11 +58,7 @@ final class ScreenTests {
 
     // Clicks the centre of the n-th widget (from 0) whose label reads label.
     static void clickWidget(Host host, String label, int n) {
-        List<AbstractWidget> widgets = host.screen().m_6702_().stream()
-                .filter(c -> c instanceof AbstractWidget w && !(c instanceof EditBox) && w.m_6035_().getString().equals(label))
-                .map(c -> (AbstractWidget) c).toList();
-        AbstractWidget w = widgets.get(n);
-        host.click(w.getX() + w.m_5711_() / 2.0, w.getY() + w.m_93694_() / 2.0, 0);
+        assertTrue(host.clickWidget(label, n), () -> "no widget " + n + " labelled " + label);
     }
 
     // Every text the open screen draws lies inside its image area.
