@@ -19,11 +19,11 @@ public final class WaterworksSounds {
      * changes, the event points at a different id than the one it is registered under.
      */
     public static final RegistryObject<SoundEvent> SHIP_HORN = SOUND_EVENTS.register("ship_horn",
-            () -> SoundEvent.m_262824_(ResourceLocation.fromNamespaceAndPath("vs_waterworks", "ship_horn")));
+            () -> SoundEvent.m_262824_(new ResourceLocation("vs_waterworks", "ship_horn")));
     public static final RegistryObject<SoundEvent> ALARM_KLAXON = SOUND_EVENTS.register("alarm_klaxon",
-            () -> SoundEvent.m_262824_(ResourceLocation.fromNamespaceAndPath("vs_waterworks", "alarm_klaxon")));
+            () -> SoundEvent.m_262824_(new ResourceLocation("vs_waterworks", "alarm_klaxon")));
     public static final RegistryObject<SoundEvent> DEPTH_ALARM = SOUND_EVENTS.register("depth_alarm",
-            () -> SoundEvent.m_262824_(ResourceLocation.fromNamespaceAndPath("vs_waterworks", "depth_alarm")));
+            () -> SoundEvent.m_262824_(new ResourceLocation("vs_waterworks", "depth_alarm")));
 
     private WaterworksSounds() {}
 }
