@@ -32,8 +32,7 @@ public class VSWaterworks {
     public VSWaterworks() {
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
 
-        // Forge fires registration in its own order (blocks, items, block entity types, menus,
-        // sounds, tabs), so the order of these calls does not matter.
+        // The order of these calls does not matter.
         WaterworksBlocks.BLOCKS.register(modBus);
         WaterworksItems.ITEMS.register(modBus);
         WaterworksBlockEntities.BLOCK_ENTITIES.register(modBus);
