@@ -135,11 +135,6 @@ public final class HostShip implements LoadedServerShip {
         }
 
         @Override
-        public Matrix4dc getWorldToShip() {
-            return getShipToWorld().invert(new Matrix4d());
-        }
-
-        @Override
         public Vector3d transformDirectionNoScalingFromShipToWorld(Vector3dc direction, Vector3d dest) {
             return getShipToWorldRotation.transform(direction, dest);
         }

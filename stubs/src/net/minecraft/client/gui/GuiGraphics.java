@@ -20,7 +20,6 @@ public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final List<Text> texts = new ArrayList<>();
     private final List<Fill> fills = new ArrayList<>();
-    private int scissorDepth;
 
     // pose
     public PoseStack m_280168_() {
@@ -42,12 +41,10 @@ public class GuiGraphics {
 
     // enableScissor
     public void m_280588_(int x1, int y1, int x2, int y2) {
-        scissorDepth++;
     }
 
     // disableScissor
     public void m_280618_() {
-        scissorDepth--;
     }
 
     public List<Text> textsForHost() {

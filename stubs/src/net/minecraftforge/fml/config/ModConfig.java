@@ -3,8 +3,6 @@ package net.minecraftforge.fml.config;
 
 public record ModConfig(Type type, IConfigSpec<?> spec) {
     public enum Type {
-        COMMON,
-        CLIENT,
-        SERVER
+        COMMON
     }
 }

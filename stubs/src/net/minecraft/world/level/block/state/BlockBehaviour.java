@@ -51,9 +51,6 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        private float strength;
-        private SoundType soundType = SoundType.f_56742_;
-        private boolean occludes = true;
         private boolean solidForHost;
         private FluidState fluidForHost = FluidState.EMPTY;
 
@@ -64,19 +61,16 @@ public abstract class BlockBehaviour {
 
         // strength
         public Properties m_60978_(float strength) {
-            this.strength = strength;
             return this;
         }
 
         // sound
         public Properties m_60918_(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         // noOcclusion
         public Properties m_60955_() {
-            this.occludes = false;
             return this;
         }
 

@@ -15,8 +15,6 @@ public interface ShipTransform {
 
     Matrix4dc getShipToWorld();
 
-    Matrix4dc getWorldToShip();
-
     Vector3d transformDirectionNoScalingFromShipToWorld(Vector3dc direction, Vector3d dest);
 
     Vector3d transformDirectionNoScalingFromWorldToShip(Vector3dc direction, Vector3d dest);
