@@ -89,9 +89,10 @@ public final class Host {
         level.m_7731_(pos, block.m_49966_(), 3);
     }
 
-    // Both halves of a door, the lower one at pos, facing the given way.
-    public void placeDoor(BlockPos pos, Block door, Direction facing) {
-        BlockState lower = door.m_49966_().m_61124_(DoorBlock.f_52726_, facing);
+    // Both halves of a door, the lower one at pos, facing the given way, open or closed and without
+    // power, as /setblock leaves it.
+    public void placeDoor(BlockPos pos, Block door, Direction facing, boolean open) {
+        BlockState lower = door.m_49966_().m_61124_(DoorBlock.f_52726_, facing).m_61124_(DoorBlock.f_52727_, open);
         level.m_7731_(pos, lower, 3);
         level.m_7731_(pos.m_7494_(), lower.m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER), 3);
     }

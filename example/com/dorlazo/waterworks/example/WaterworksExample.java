@@ -48,7 +48,7 @@ public final class WaterworksExample {
         BlockPos compass = ship.blockAt(2, 2, 12);
         host.place(helm, WaterworksBlocks.HELM.get());
         host.place(pump, WaterworksBlocks.BILGE_PUMP.get());
-        host.placeDoor(ship.blockAt(4, 0, 7), WaterworksBlocks.BULKHEAD_DOOR.get(), Direction.SOUTH);
+        host.placeDoor(ship.blockAt(4, 0, 7), WaterworksBlocks.BULKHEAD_DOOR.get(), Direction.SOUTH, false);
         host.place(ship.blockAt(5, 1, 6), WaterworksBlocks.NAV_DATA_BUS.get());
         host.place(chartplotter, WaterworksBlocks.CHARTPLOTTER.get());
         host.place(depthSounder, WaterworksBlocks.DEPTH_SOUNDER.get());

@@ -18,7 +18,9 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -30,20 +32,17 @@ class BulkheadDoorTest {
     }
 
     @Test
-    void doorOnShipRegistersOpensByHandAndClosesItself() {
+    void doorLeftOpenOnShipRegistersAndClosesItself() {
         Host host = new Host();
         HostShip ship = ShipTestSupport.afloat(host);
         BlockPos door = ship.blockAt(3, 0, 1);
-        host.placeDoor(door, WaterworksBlocks.BULKHEAD_DOOR.get(), Direction.EAST);
+        // Placing the upper half gives the open lower half a neighbour update.
+        host.placeDoor(door, WaterworksBlocks.BULKHEAD_DOOR.get(), Direction.EAST, true);
 
         BulkheadDoorRegistry.DoorEntry entry = onlyDoor(ship);
         assertEquals(door, entry.pos());
         assertEquals(Direction.EAST, entry.facing());
-        assertFalse(entry.open());
-
-        // Using the upper half opens the door, which the registry keeps under the lower half.
-        host.use(door.m_7494_());
-        assertTrue(onlyDoor(ship).open());
+        assertTrue(entry.open());
         host.tick(99);
         assertTrue(onlyDoor(ship).open());
         host.tick();
@@ -53,11 +52,11 @@ class BulkheadDoorTest {
     }
 
     @Test
-    void redstoneHandWithoutAutocloseAndBreaking() {
+    void redstoneOpensItHandUseChangesNothingBreakingUnregistersAndAutocloseOff() {
         Host host = new Host();
         HostShip ship = ShipTestSupport.afloat(host);
         BlockPos door = ship.blockAt(3, 0, 1);
-        host.placeDoor(door, WaterworksBlocks.BULKHEAD_DOOR.get(), Direction.EAST);
+        host.placeDoor(door, WaterworksBlocks.BULKHEAD_DOOR.get(), Direction.EAST, false);
 
         // A redstone signal opens it and keeps it open; losing the signal closes it.
         BlockPos redstone = door.m_121945_(Direction.NORTH);
@@ -68,16 +67,20 @@ class BulkheadDoorTest {
         host.breakBlock(redstone);
         assertFalse(onlyDoor(ship).open());
 
-        // With auto-close at 0 a door opened by hand stays open until closed by hand.
-        WaterworksConfig.BULKHEAD_AUTOCLOSE_TICKS.set(0);
-        host.use(door);
-        host.tick(150);
-        assertTrue(onlyDoor(ship).open());
-        host.use(door);
+        // An iron door does not open by hand: the use passes and changes neither door nor registry.
+        BlockState upper = host.level.m_8055_(door.m_7494_());
+        assertEquals(InteractionResult.PASS, host.use(door.m_7494_()));
+        assertEquals(upper, host.level.m_8055_(door.m_7494_()));
+        assertFalse(host.level.m_8055_(door).m_61143_(DoorBlock.f_52727_));
         assertFalse(onlyDoor(ship).open());
 
         host.breakBlock(door);
         assertTrue(BulkheadDoorRegistry.getDoors(ship.getId()).isEmpty());
+        // With auto-close at 0 a door left open stays open.
+        WaterworksConfig.BULKHEAD_AUTOCLOSE_TICKS.set(0);
+        host.placeDoor(door, WaterworksBlocks.BULKHEAD_DOOR.get(), Direction.EAST, true);
+        host.tick(150);
+        assertTrue(onlyDoor(ship).open());
     }
 
     @Test
@@ -88,7 +91,7 @@ class BulkheadDoorTest {
         HostShip ship = ShipTestSupport.ship(host, 8, 4, 4, 63.5, 0.5);
         ship.rotation().rotationZ(-Math.PI / 2);
         BlockPos door = ship.blockAt(3, 0, 1);
-        host.placeDoor(door, WaterworksBlocks.BULKHEAD_DOOR.get(), Direction.EAST);
+        host.placeDoor(door, WaterworksBlocks.BULKHEAD_DOOR.get(), Direction.EAST, false);
 
         // All doors closed: the rise rate 0.1 becomes 0.1 x (1 - 0.8); the wet cell fills to 2/3 of
         // it and the mean over both cells halves that.
@@ -97,8 +100,8 @@ class BulkheadDoorTest {
         // Only the lower cell holds water, so the weight acts at its centre, 2 below the ship's.
         host.tick(20);
         assertEquals(61.5, weightPos(ship), 1e-9);
-        // Opened, the door lets water spread into the upper cell.
-        host.use(door);
+        // Opened by redstone, the door lets water spread into the upper cell.
+        host.place(door.m_121945_(Direction.NORTH), HostBlocks.REDSTONE_BLOCK);
         host.tick();
         assertTrue(weightPos(ship) > 61.5);
     }

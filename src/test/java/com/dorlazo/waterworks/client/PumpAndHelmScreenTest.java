@@ -16,6 +16,7 @@ import com.dorlazo.waterworks.registry.WaterworksBlocks;
 import com.dorlazo.waterworks.registry.WaterworksSounds;
 
 import host.Host;
+import host.HostBlocks;
 import host.HostShip;
 import host.WorldData;
 
@@ -58,7 +59,7 @@ class PumpAndHelmScreenTest {
         ship.velocity().set(1, 0.5, 2);
         ship.rotation().rotateY(Math.toRadians(-90)).rotateX(0.1);
         BlockPos door = ship.blockAt(2, 0, 1);
-        host.placeDoor(door, WaterworksBlocks.BULKHEAD_DOOR.get(), Direction.NORTH);
+        host.placeDoor(door, WaterworksBlocks.BULKHEAD_DOOR.get(), Direction.NORTH, false);
         place(host, ship.blockAt(4, 0, 4), WaterworksBlocks.BILGE_PUMP.get());
         BlockPos pos = place(host, ship.blockAt(1, 1, 1), WaterworksBlocks.HELM.get());
         open(host, pos);
@@ -68,10 +69,10 @@ class PumpAndHelmScreenTest {
                 "Bulkheads: 1/1 closed", "Flood alarm: Clear"), host.screenTexts());
 
         // The hull takes water: the readout follows the flood level (the helm reads it before the
-        // tick's physics step) and the alarm comes on past its threshold (0.25); an opened door no
-        // longer counts as closed.
+        // tick's physics step) and the alarm comes on past its threshold (0.25); a door opened by
+        // redstone no longer counts as closed.
         ship.physShip().setLiquidOverlap(0.6);
-        host.use(door);
+        host.place(door.m_121945_(Direction.WEST), HostBlocks.REDSTONE_BLOCK);
         run(host, 99);
         double flood = FloodingController.getFloodLevel(ship.getId());
         run(host, 1);

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's DoorBlock, written for this project: a two-high door whose use toggles
-// OPEN on both halves, and whose neighbour change sets POWERED and OPEN on both halves from the
-// redstone signal next to either half when that signal changes.
+// OPEN on both halves when its set can be opened by hand (else it passes and changes nothing), and
+// whose neighbour change sets POWERED and OPEN on both halves from the redstone signal next to
+// either half when that signal changes.
 package net.minecraft.world.level.block;
 
 import java.util.LinkedHashMap;
@@ -43,6 +44,9 @@ public class DoorBlock extends Block {
 
     @Override
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        if (!type.canOpenByHand()) {
+            return InteractionResult.PASS;
+        }
         boolean open = !state.m_61143_(f_52727_);
         setBothHalves(level, lowerOf(state, pos), open, null, 10);
         return InteractionResult.m_19078_(level.f_46443_);
