@@ -16,33 +16,42 @@ import host.Host;
 import host.HostShip;
 
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 
 import org.junit.jupiter.api.Test;
 
 class SavedDataTest {
     @Test
-    void routesAndNavLightModesSurviveARestart() {
+    void eachRouteAndNavLightChangeSurvivesARestart() {
         Host host = new Host();
         HostShip ship = ShipTestSupport.afloat(host);
         long id = ship.getId();
         BlockPos plotter = ship.blockAt(4, 6, 4);
         host.place(plotter, WaterworksBlocks.CHARTPLOTTER.get());
+        // The server saves after each change, as its autosave may, and a restart starts from one of
+        // those saves: each change must mark the data, or its save leaves it out.
         WaterworksNet.CHANNEL.sendToServer(new C2SRouteAdd(plotter, C2SRouteAdd.MODE_WORLD_XZ, 100, -50, "Harbour"));
         WaterworksNet.CHANNEL.sendToServer(new C2SRouteAdd(plotter, C2SRouteAdd.MODE_WORLD_XZ, -20, 300, "Reef"));
+        Map<String, CompoundTag> afterAdds = host.saveAll();
         List<Waypoint> route = ShipNavServices.get(host.level).saved().getWaypoints(id);
         // The second waypoint is made active, so a load that let the first take over would show.
         UUID reef = route.get(1).id();
         WaterworksNet.CHANNEL.sendToServer(new C2SRouteSetActive(plotter, reef));
+        Map<String, CompoundTag> afterActive = host.saveAll();
         WaterworksNet.CHANNEL.sendToServer(new C2SNavLightSetMode(plotter, NavLightMode.ANCHOR));
 
-        Host restarted = new Host(host.saveAll());
-        ShipNavSavedData saved = ShipNavServices.get(restarted.level).saved();
-        assertEquals(describe(route), describe(saved.getWaypoints(id)));
-        assertEquals(reef, saved.getActiveId(id));
-        assertEquals(NavLightMode.ANCHOR, saved.getNavLightMode(id));
+        assertEquals(describe(route), describe(restartedFrom(afterAdds).getWaypoints(id)));
+        assertEquals(reef, restartedFrom(afterActive).getActiveId(id));
+        assertEquals(NavLightMode.ANCHOR, restartedFrom(host.saveAll()).getNavLightMode(id));
+    }
+
+    // The ship nav data of a new server started from the given save.
+    private static ShipNavSavedData restartedFrom(Map<String, CompoundTag> save) {
+        return ShipNavServices.get(new Host(save).level).saved();
     }
 
     // Each waypoint as text, all its fields, as Vec3 has no equals.

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's DimensionDataStorage, written for this project: loads each saved data
-// from its stored tag when one exists, else creates it; saving writes every one back to tags.
+// from its stored tag when one exists, else creates it; saving writes back to the stored tags each
+// one marked dirty since its last save, as the game does.
 package net.minecraft.world.level.storage;
 
 import java.util.HashMap;
@@ -29,8 +30,12 @@ public class DimensionDataStorage {
     }
 
     public Map<String, CompoundTag> saveForHost() {
-        Map<String, CompoundTag> tags = new HashMap<>(stored);
-        cache.forEach((name, data) -> tags.put(name, data.m_7176_(new CompoundTag())));
-        return tags;
+        cache.forEach((name, data) -> {
+            CompoundTag tag = data.saveIfDirtyForHost();
+            if (tag != null) {
+                stored.put(name, tag);
+            }
+        });
+        return new HashMap<>(stored);
     }
 }
