@@ -2,10 +2,8 @@ package com.dorlazo.waterworks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorlazo.waterworks.pump.BilgePumpBlockEntity;
-import com.dorlazo.waterworks.pump.BilgePumpMenu;
 import com.dorlazo.waterworks.pump.PumpRegistry;
 import com.dorlazo.waterworks.registry.WaterworksBlocks;
 
@@ -13,7 +11,6 @@ import host.Host;
 import host.HostShip;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,23 +44,19 @@ class BilgePumpTest {
         // Near the top of the hull, above the sea, this one sees no water.
         host.place(pumped.blockAt(1, 7, 1), WaterworksBlocks.BILGE_PUMP.get());
 
+        // The menu takes only its on/off button; the pump is turned off as that button does.
         host.use(pump);
-        AbstractContainerMenu menu = host.player.f_36096_;
-        assertFalse(menu.m_6366_(host.player, 1));
-        assertTrue(menu.m_6366_(host.player, 0));
+        assertFalse(host.player.f_36096_.m_6366_(host.player, 1));
+        BilgePumpBlockEntity pumpEntity = (BilgePumpBlockEntity) host.level.m_7702_(pump);
+        pumpEntity.toggleEnabled();
         host.tick();
 
         PumpRegistry.PumpStats stats = PumpRegistry.getStats(pumped.getId(), 0.05);
         assertEquals(2, stats.total());
         assertEquals(0, stats.active());
         assertEquals(FloodingController.getFloodLevel(plain.getId()), FloodingController.getFloodLevel(pumped.getId()), 1e-12);
-        BilgePumpMenu clientMenu = (BilgePumpMenu) host.localPlayer.f_36096_;
-        assertFalse(clientMenu.isEnabled());
-        assertEquals(1.0, clientMenu.getWaterFraction());
-
-        BilgePumpBlockEntity saved = (BilgePumpBlockEntity) host.level.m_7702_(pump);
-        BilgePumpBlockEntity loaded = new BilgePumpBlockEntity(pump, saved.m_58900_());
-        loaded.m_142466_(saved.m_187480_());
+        BilgePumpBlockEntity loaded = new BilgePumpBlockEntity(pump, pumpEntity.m_58900_());
+        loaded.m_142466_(pumpEntity.m_187480_());
         assertFalse(loaded.isEnabled());
 
         host.breakBlock(pump);

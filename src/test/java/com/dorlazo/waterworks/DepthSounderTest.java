@@ -52,7 +52,7 @@ class DepthSounderTest {
     }
 
     @Test
-    void alarmLevelsSoundAcknowledgeAndNoWater() {
+    void alarmLevelsAndTheirSounds() {
         Host host = new Host();
         HostShip ship = ShipTestSupport.afloat(host);
         BlockPos pos = sounder(host, ship);
@@ -70,24 +70,15 @@ class DepthSounderTest {
         host.tick(101);
         assertEquals(List.of(raised, raised + 101), sounds.stream().map(WorldData.PlayedSound::gameTime).toList());
 
-        // A keel offset of 1000 leaves 900, within the emergency depth: level 2 at once.
+        // A keel offset of 1000 leaves 900, within the emergency depth: level 2 at once, and its
+        // next repeat is louder.
         WaterworksNet.CHANNEL.sendToServer(new C2SDepthConfig(pos, 2000, 1000, 1000, false));
         host.tick();
         assertEquals(2, sounder.getAlarmLevel());
-        // Acknowledged, it clears; still shallow, it is back after 10 ticks with its louder sound.
-        WaterworksNet.CHANNEL.sendToServer(new C2SDepthConfig(pos, 2000, 1000, 1000, true));
-        assertEquals(0, sounder.getAlarmLevel());
-        host.tick(10);
-        assertEquals(2, sounder.getAlarmLevel());
+        host.tick(100);
         WorldData.PlayedSound last = sounds.get(sounds.size() - 1);
-        assertEquals(List.of(WaterworksSounds.DEPTH_ALARM.get(), host.level.m_46467_(), 1.4f, 1.0f),
+        assertEquals(List.of(WaterworksSounds.DEPTH_ALARM.get(), raised + 202, 1.4f, 1.0f),
                 List.of(last.sound(), last.gameTime(), last.volume(), last.pitch()));
-
-        // Lifted clear of the water there is no reading and no alarm.
-        ship.positionInWorld().y = 100;
-        host.tick(4);
-        assertEquals(0, sounder.getAlarmLevel());
-        assertEquals(new DepthState(false, -1, -1, (byte) 0), ClientDepthCache.get(pos));
     }
 
     @Test

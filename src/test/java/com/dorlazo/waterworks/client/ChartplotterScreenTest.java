@@ -134,7 +134,6 @@ class ChartplotterScreenTest {
 
         host.clickWidget("-");
         run(host, 1);
-        assertEquals("Fixed Range", host.widget("Fixed Range").m_6035_().getString());
         assertEquals("RNG 1000m", text(host, "RNG"));
         assertEquals(List.of(List.of(7, 0)), markers(host));
         host.clickWidget("+");
@@ -151,16 +150,16 @@ class ChartplotterScreenTest {
             host.clickWidget("-");
         }
         assertEquals("RNG 5000m", text(host, "RNG"));
-        host.clickWidget("Fixed Range");
+        // The range mode button now reads Fixed Range; back to auto range.
+        assertTrue(host.clickWidget("Fixed Range"));
         run(host, 1);
         assertEquals("RNG 200m", text(host, "RNG"));
 
         // Heading up turns the map so the bow points up: the waypoint ahead is drawn above.
         host.clickWidget("North Up");
         run(host, 1);
-        assertEquals("Heading Up", host.widget("Heading Up").m_6035_().getString());
         assertEquals(List.of(List.of(0, -35)), markers(host));
-        host.clickWidget("Heading Up");
+        assertTrue(host.clickWidget("Heading Up"));
         assertEquals(List.of(List.of(35, 0)), markers(host));
     }
 

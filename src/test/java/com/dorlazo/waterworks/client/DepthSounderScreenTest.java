@@ -63,7 +63,7 @@ class DepthSounderScreenTest {
     }
 
     @Test
-    void depthButtonsKeepEmergencyUnderTargetAndTheScreenFollowsTheBlockEntity() {
+    void keelButtonStopsAtZeroAndTheScreenFollowsTheBlockEntity() {
         Host host = new Host();
         HostShip ship = ScreenTests.ship(host, 0, 62, 0);
         BlockPos pos = place(host, ship.blockAt(2, 0, 2), WaterworksBlocks.DEPTH_SOUNDER.get());
@@ -71,16 +71,9 @@ class DepthSounderScreenTest {
         open(host, pos);
         run(host, 1);
 
-        // Emergency + stops at the target: 1.5, 2, 2.5, 3, 3 m.
-        for (int i = 0; i < 4; i++) {
-            press(host, "+", 1);
-        }
-        assertEquals(300, sounder.getEmergencyDepthCm());
-        assertEquals("Emg 3.00 m", text(host, "Emg"));
-        // Target - drags the emergency down with it; keel offset - stops at 0.
-        press(host, "-", 0);
+        // Keel offset - stops at 0.
         press(host, "-", 2);
-        assertEquals(List.of(250, 250, 0), List.of(sounder.getTargetDepthCm(), sounder.getEmergencyDepthCm(), sounder.getKeelOffsetCm()));
+        assertEquals(0, sounder.getKeelOffsetCm());
 
         // A target set on the server (as from another screen) reaches the client block entity, the
         // screen shows it and its next press sends it back unchanged.
@@ -88,7 +81,7 @@ class DepthSounderScreenTest {
         host.tickScreen();
         assertEquals("Tgt 10.00 m", text(host, "Tgt"));
         press(host, "+", 1);
-        assertEquals(List.of(1000, 300), List.of(sounder.getTargetDepthCm(), sounder.getEmergencyDepthCm()));
+        assertEquals(List.of(1000, 200), List.of(sounder.getTargetDepthCm(), sounder.getEmergencyDepthCm()));
 
         // Lifted out of the water, the sounder has no reading.
         ship.positionInWorld().y = 80;

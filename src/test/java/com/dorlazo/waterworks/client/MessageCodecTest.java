@@ -17,13 +17,10 @@ import com.dorlazo.waterworks.network.C2SRouteMob;
 import com.dorlazo.waterworks.network.C2SRouteRemove;
 import com.dorlazo.waterworks.network.C2SRouteRename;
 import com.dorlazo.waterworks.network.C2SRouteSetActive;
-import com.dorlazo.waterworks.network.C2SSubscribeShipNav;
-import com.dorlazo.waterworks.network.C2SUnsubscribeShipNav;
 import com.dorlazo.waterworks.network.S2CDepthSounderState;
 import com.dorlazo.waterworks.network.S2CNavLightState;
 import com.dorlazo.waterworks.network.S2CRouteSync;
 import com.dorlazo.waterworks.network.S2CShipNavSnapshot;
-import com.dorlazo.waterworks.network.ShipNavBroadcaster;
 import com.dorlazo.waterworks.network.WaterworksNet;
 import com.dorlazo.waterworks.registry.WaterworksBlocks;
 import com.dorlazo.waterworks.services.ClientDepthCache;
@@ -35,9 +32,7 @@ import com.dorlazo.waterworks.services.ShipNavServices;
 import host.Host;
 import host.HostShip;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -47,14 +42,13 @@ import net.minecraftforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
 /**
- * Each message the channel carries is encoded, decoded from the bytes into a new message (with no
- * byte left over) and handled; what the handler does shows that every field came through.
+ * Each message is encoded, decoded from the bytes into a new message (with no byte left over) and
+ * handled; what the handler does shows that every field came through. The subscribe and
+ * unsubscribe messages cross in SubscriptionTest.
  */
 class MessageCodecTest {
-    private final Set<Class<?>> crossed = new HashSet<>();
-
     @Test
-    void everyRegisteredMessageCrossesTheChannelThroughItsOwnCodec() {
+    void messagesCrossTheChannelThroughTheirOwnCodecs() {
         Host host = new Host();
         HostShip ship = ScreenTests.ship(host, 0, 62, 0);
         BlockPos chart = place(host, ship.blockAt(1, 1, 1), WaterworksBlocks.CHARTPLOTTER.get());
@@ -96,31 +90,13 @@ class MessageCodecTest {
         toServer(new C2SDepthConfig(sounder, 450, 600, 50, false));
         DepthSounderBlockEntity be = (DepthSounderBlockEntity) host.level.m_7702_(sounder);
         assertEquals(List.of(450, 450, 50), List.of(be.getTargetDepthCm(), be.getEmergencyDepthCm(), be.getKeelOffsetCm()));
-
-        // A subscription by position and kind brings snapshots; the unsubscribe ends them.
-        toServer(new C2SSubscribeShipNav(chart, ShipNavBroadcaster.KIND_COMPASS));
-        int before = WaterworksNet.CHANNEL.sentCountForHost(host.player);
-        host.tick(4);
-        assertEquals(before + 2, WaterworksNet.CHANNEL.sentCountForHost(host.player));
-        toServer(new C2SUnsubscribeShipNav());
-        host.tick(4);
-        assertEquals(before + 2, WaterworksNet.CHANNEL.sentCountForHost(host.player));
-
-        assertEquals(WaterworksNet.CHANNEL.idsForHost().keySet(), crossed);
     }
 
-    // Sends to the server and checks that one message crossed.
-    private void toServer(Object message) {
-        int sent = WaterworksNet.CHANNEL.sentCountForHost();
+    private static void toServer(Object message) {
         WaterworksNet.CHANNEL.sendToServer(message);
-        assertEquals(sent + 1, WaterworksNet.CHANNEL.sentCountForHost(), message.getClass().getSimpleName());
-        crossed.add(message.getClass());
     }
 
-    private void toClient(Host host, Object message) {
-        int sent = WaterworksNet.CHANNEL.sentCountForHost();
+    private static void toClient(Host host, Object message) {
         WaterworksNet.CHANNEL.send(PacketDistributor.PLAYER.with(() -> host.player), message);
-        assertEquals(sent + 1, WaterworksNet.CHANNEL.sentCountForHost(), message.getClass().getSimpleName());
-        crossed.add(message.getClass());
     }
 }

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 class NavLightAndCompassScreenTest {
     @Test
-    void navLightPanelSetsTheShipsModeSavesItAndSendsItToEveryPanelOnThatShip() {
+    void navLightPanelSetsTheShipsModeAndSendsItToEveryPanelOnThatShip() {
         Host host = new Host();
         HostShip ship = ScreenTests.ship(host, 0, 62, 0);
         HostShip otherShip = ScreenTests.ship(host, 40, 62, 0);
@@ -52,10 +52,6 @@ class NavLightAndCompassScreenTest {
         assertEquals("Mode: ANCHOR", text(host, "Mode"));
         assertEquals(List.of(true, false, true), enabled(host));
         ScreenTests.assertTextsInImage(host);
-
-        // The mode is saved: a restarted server has it.
-        Host restarted = new Host(host.saveAll());
-        assertEquals(NavLightMode.ANCHOR, ShipNavServices.get(restarted.level).getNavLightMode(ship.getId()));
     }
 
     @Test

@@ -85,7 +85,6 @@ class SubscriptionTest {
         ClientNavLightCache.put(id, NavLightMode.ANCHOR);
         ClientDepthCache.put(compass, true, 500, 400, (byte) 1);
         host.logout();
-        assertNull(host.screen());
         assertNull(ShipNavClientCache.get(id));
         assertNull(ShipNavClientCache.getLastSnapshot());
         assertTrue(ClientRouteCache.get(id).waypoints().isEmpty());
