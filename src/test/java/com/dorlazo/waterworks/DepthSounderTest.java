@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.dorlazo.waterworks.nav.DepthSounderBlockEntity;
 import com.dorlazo.waterworks.network.C2SDepthConfig;
-import com.dorlazo.waterworks.network.C2SSubscribeShipNav;
-import com.dorlazo.waterworks.network.ShipNavBroadcaster;
 import com.dorlazo.waterworks.network.WaterworksNet;
 import com.dorlazo.waterworks.registry.WaterworksBlocks;
 import com.dorlazo.waterworks.registry.WaterworksSounds;
@@ -24,12 +22,13 @@ import net.minecraft.nbt.CompoundTag;
 import org.junit.jupiter.api.Test;
 
 class DepthSounderTest {
-    // A sounder in the bottom row of an afloat ship, at world y 58, with this client subscribed to
-    // its readings (sent every 4 ticks).
+    // A sounder in the bottom row of an afloat ship, at world y 58, whose screen the player has
+    // open: its menu takes the settings sent, and the screen subscribes this client to its
+    // readings (sent every 4 ticks).
     private static BlockPos sounder(Host host, HostShip ship) {
         BlockPos pos = ship.blockAt(3, 0, 3);
         host.place(pos, WaterworksBlocks.DEPTH_SOUNDER.get());
-        WaterworksNet.CHANNEL.sendToServer(new C2SSubscribeShipNav(pos, ShipNavBroadcaster.KIND_DEPTH_SOUNDER));
+        host.use(pos);
         return pos;
     }
 

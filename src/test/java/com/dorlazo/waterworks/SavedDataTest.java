@@ -31,7 +31,10 @@ class SavedDataTest {
         HostShip ship = ShipTestSupport.afloat(host);
         long id = ship.getId();
         BlockPos plotter = ship.blockAt(4, 6, 4);
+        BlockPos panel = ship.blockAt(3, 6, 4);
         host.place(plotter, WaterworksBlocks.CHARTPLOTTER.get());
+        host.place(panel, WaterworksBlocks.NAV_LIGHT_PANEL.get());
+        host.use(plotter);
         // The server saves after each change, as its autosave may, and a restart starts from one of
         // those saves: each change must mark the data, or its save leaves it out.
         WaterworksNet.CHANNEL.sendToServer(new C2SRouteAdd(plotter, C2SRouteAdd.MODE_WORLD_XZ, 100, -50, "Harbour"));
@@ -42,7 +45,8 @@ class SavedDataTest {
         UUID reef = route.get(1).id();
         WaterworksNet.CHANNEL.sendToServer(new C2SRouteSetActive(plotter, reef));
         Map<String, CompoundTag> afterActive = host.saveAll();
-        WaterworksNet.CHANNEL.sendToServer(new C2SNavLightSetMode(plotter, NavLightMode.ANCHOR));
+        host.use(panel);
+        WaterworksNet.CHANNEL.sendToServer(new C2SNavLightSetMode(panel, NavLightMode.ANCHOR));
 
         assertEquals(describe(route), describe(restartedFrom(afterAdds).getWaypoints(id)));
         assertEquals(reef, restartedFrom(afterActive).getActiveId(id));

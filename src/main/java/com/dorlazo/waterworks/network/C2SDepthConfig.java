@@ -1,6 +1,7 @@
 package com.dorlazo.waterworks.network;
 
 import com.dorlazo.waterworks.nav.DepthSounderBlockEntity;
+import com.dorlazo.waterworks.nav.DepthSounderMenu;
 
 import java.util.function.Supplier;
 
@@ -56,6 +57,9 @@ public final class C2SDepthConfig {
             if (sp == null) return;
             ServerLevel level = sp.m_9236_() instanceof ServerLevel sl ? sl : null;
             if (level == null) return;
+            // Only a player who has this depth sounder's menu open, and may still use it, can
+            // change its settings.
+            if (!(sp.f_36096_ instanceof DepthSounderMenu menu) || !menu.getBlockPos().equals(msg.pos) || !menu.m_6875_(sp)) return;
 
             BlockEntity be = level.m_7702_(msg.pos);
             if (!(be instanceof DepthSounderBlockEntity ds)) return;

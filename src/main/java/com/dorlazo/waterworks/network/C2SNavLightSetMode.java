@@ -2,6 +2,7 @@ package com.dorlazo.waterworks.network;
 
 import com.dorlazo.waterworks.data.NavLightMode;
 import com.dorlazo.waterworks.data.NavSnapshot;
+import com.dorlazo.waterworks.nav.NavLightControlMenu;
 import com.dorlazo.waterworks.services.ShipNavService;
 import com.dorlazo.waterworks.services.ShipNavServices;
 
@@ -47,6 +48,9 @@ public final class C2SNavLightSetMode {
             if (sp == null) return;
             Level l = sp.m_9236_();
             if (!(l instanceof ServerLevel level)) return;
+            // Only a player who has this light panel's menu open, and may still use it, can
+            // change its ship's lights.
+            if (!(sp.f_36096_ instanceof NavLightControlMenu menu) || !menu.getBlockPos().equals(msg.menuPos) || !menu.m_6875_(sp)) return;
 
             ShipNavService nav = ShipNavServices.get(level);
             NavSnapshot snap = nav.getOrComputeSnapshotAt(msg.menuPos);

@@ -3,6 +3,7 @@ package com.dorlazo.waterworks.network;
 import com.dorlazo.waterworks.data.NavSnapshot;
 import com.dorlazo.waterworks.data.Waypoint;
 import com.dorlazo.waterworks.data.WaypointType;
+import com.dorlazo.waterworks.nav.ChartplotterMenu;
 import com.dorlazo.waterworks.services.ShipNavService;
 import com.dorlazo.waterworks.services.ShipNavServices;
 
@@ -48,6 +49,9 @@ public final class C2SRouteMob {
             if (sp == null) return;
             Level l = sp.m_9236_();
             if (!(l instanceof ServerLevel level)) return;
+            // Only a player who has this chartplotter's menu open, and may still use it, can
+            // change its ship's route.
+            if (!(sp.f_36096_ instanceof ChartplotterMenu menu) || !menu.getBlockPos().equals(msg.menuPos) || !menu.m_6875_(sp)) return;
 
             ShipNavService nav = ShipNavServices.get(level);
             NavSnapshot snap = nav.getOrComputeSnapshotAt(msg.menuPos);

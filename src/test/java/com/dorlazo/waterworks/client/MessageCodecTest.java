@@ -27,6 +27,7 @@ import com.dorlazo.waterworks.services.ClientDepthCache;
 import com.dorlazo.waterworks.services.ClientNavLightCache;
 import com.dorlazo.waterworks.services.ClientRouteCache;
 import com.dorlazo.waterworks.services.ShipNavClientCache;
+import com.dorlazo.waterworks.services.ShipNavService;
 import com.dorlazo.waterworks.services.ShipNavServices;
 
 import host.Host;
@@ -53,6 +54,7 @@ class MessageCodecTest {
         HostShip ship = ScreenTests.ship(host, 0, 62, 0);
         BlockPos chart = place(host, ship.blockAt(1, 1, 1), WaterworksBlocks.CHARTPLOTTER.get());
         BlockPos sounder = place(host, ship.blockAt(2, 1, 1), WaterworksBlocks.DEPTH_SOUNDER.get());
+        BlockPos panel = place(host, ship.blockAt(3, 1, 1), WaterworksBlocks.NAV_LIGHT_PANEL.get());
         long id = ship.getId();
         host.tick();
 
@@ -69,8 +71,10 @@ class MessageCodecTest {
         toClient(host, new S2CDepthSounderState(sounder, true, 1234, 1100, (byte) 2));
         assertEquals(new ClientDepthCache.DepthState(true, 1234, 1100, (byte) 2), ClientDepthCache.get(sounder));
 
-        // Client to server: the handlers act on what was sent.
+        // Client to server: the handlers act on what was sent, from the player whose menu for
+        // that block is open.
         RouteState route = ShipNavServices.get(host.level).getRoute(id);
+        host.use(chart);
         toServer(new C2SRouteAdd(chart, C2SRouteAdd.MODE_WORLD_XZ, 40, -7, "Shoal"));
         Waypoint shoal = route.waypointsView().get(0);
         assertEquals("Shoal (40.5, 62.0, -6.5)", shoal.name() + " " + shoal.worldPos());
@@ -84,12 +88,46 @@ class MessageCodecTest {
         assertEquals(1, route.waypointsView().size());
         toServer(new C2SRouteClear(chart));
         assertEquals(0, route.waypointsView().size());
-        toServer(new C2SNavLightSetMode(chart, NavLightMode.ANCHOR));
+        host.use(panel);
+        toServer(new C2SNavLightSetMode(panel, NavLightMode.ANCHOR));
         assertEquals(NavLightMode.ANCHOR, ShipNavServices.get(host.level).getNavLightMode(id));
         // The server keeps emergency at or under the target.
+        host.use(sounder);
         toServer(new C2SDepthConfig(sounder, 450, 600, 50, false));
         DepthSounderBlockEntity be = (DepthSounderBlockEntity) host.level.m_7702_(sounder);
         assertEquals(List.of(450, 450, 50), List.of(be.getTargetDepthCm(), be.getEmergencyDepthCm(), be.getKeelOffsetCm()));
+    }
+
+    @Test
+    void blockMessagesActOnlyForThePlayerWithThatBlocksMenuOpen() {
+        Host host = new Host();
+        HostShip ship = ScreenTests.ship(host, 0, 62, 0);
+        HostShip other = ScreenTests.ship(host, 300, 62, 0);
+        BlockPos chart = place(host, ship.blockAt(1, 1, 1), WaterworksBlocks.CHARTPLOTTER.get());
+        BlockPos otherChart = place(host, other.blockAt(1, 1, 1), WaterworksBlocks.CHARTPLOTTER.get());
+        BlockPos otherSounder = place(host, other.blockAt(2, 1, 1), WaterworksBlocks.DEPTH_SOUNDER.get());
+        BlockPos otherPanel = place(host, other.blockAt(3, 1, 1), WaterworksBlocks.NAV_LIGHT_PANEL.get());
+        host.tick();
+        ShipNavService nav = ShipNavServices.get(host.level);
+        host.use(otherChart);
+        toServer(new C2SRouteAdd(otherChart, C2SRouteAdd.MODE_WORLD_XZ, 5, 5, "Keep"));
+
+        // With this ship's chartplotter open, messages naming the other ship's blocks change
+        // nothing there.
+        host.use(chart);
+        toServer(new C2SRouteAdd(otherChart, C2SRouteAdd.MODE_WORLD_XZ, 9, 9, "Far"));
+        toServer(new C2SRouteClear(otherChart));
+        toServer(new C2SNavLightSetMode(otherPanel, NavLightMode.ANCHOR));
+        toServer(new C2SDepthConfig(otherSounder, 450, 400, 50, false));
+        assertEquals(List.of("Keep"), nav.getRoute(other.getId()).waypointsView().stream().map(Waypoint::name).toList());
+        assertEquals(NavLightMode.OFF, nav.getNavLightMode(other.getId()));
+        DepthSounderBlockEntity be = (DepthSounderBlockEntity) host.level.m_7702_(otherSounder);
+        assertEquals(List.of(300, 150, 0), List.of(be.getTargetDepthCm(), be.getEmergencyDepthCm(), be.getKeelOffsetCm()));
+
+        // Once the screen is closed, not even this ship's chartplotter takes a message.
+        host.closeScreen();
+        toServer(new C2SRouteAdd(chart, C2SRouteAdd.MODE_WORLD_XZ, 1, 1, "Closed"));
+        assertEquals(0, nav.getRoute(ship.getId()).waypointsView().size());
     }
 
     private static void toServer(Object message) {
