@@ -495,6 +495,9 @@ public final class FloodingController {
             double sizeX = Math.max(1.0, aabb.maxX() - aabb.minX() + 1.0);
             double sizeY = Math.max(1.0, aabb.maxY() - aabb.minY() + 1.0);
             double sizeZ = Math.max(1.0, aabb.maxZ() - aabb.minZ() + 1.0);
+            // A hull longer than maxCells cells on some axis gets larger cells, so the grid still
+            // covers all of it.
+            cellSize = Math.max(cellSize, Math.max(sizeX, Math.max(sizeY, sizeZ)) / maxCells);
             // maxCells caps each axis separately, so the total can reach maxCells cubed.
             int cellsX = clampCells((int) Math.ceil(sizeX / cellSize), maxCells);
             int cellsY = clampCells((int) Math.ceil(sizeY / cellSize), maxCells);

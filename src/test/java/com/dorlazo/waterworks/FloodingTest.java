@@ -70,4 +70,16 @@ class FloodingTest {
         assertEquals(1.0, phys.getBuoyantFactor(), 1e-12);
         assertEquals(0.0, FloodingController.getFloodLevel(ship.getId()));
     }
+
+    @Test
+    void aHullLongerThanTheMostCellsGetsLargerCellsThatCoverIt() {
+        Host host = new Host();
+        // One cell at most: it grows to the whole 8-block hull, whose top samples (y 66) lie above
+        // the sea and its bottom ones (y 58) below, so the level rises toward half and no further.
+        WaterworksConfig.COMPARTMENT_MAX_CELLS.set(1);
+        HostShip ship = ShipTestSupport.afloat(host);
+        host.tick(60);
+        double flood = FloodingController.getFloodLevel(ship.getId());
+        assertTrue(flood > 0.45 && flood <= 0.5, "flood " + flood);
+    }
 }

@@ -45,7 +45,7 @@ public final class WaterworksConfig {
     }
 
     public static final ForgeConfigSpec.DoubleValue COMPARTMENT_CELL_SIZE = BUILDER
-            .comment("Edge length in blocks of one flooding cell inside the hull.")
+            .comment("Edge length in blocks of one flooding cell inside the hull; larger where the hull is longer than the most cells allow.")
             .defineInRange("compartmentCellSize", 4.0, 1.0, 64.0);
     public static final ForgeConfigSpec.IntValue COMPARTMENT_MAX_CELLS = BUILDER
             .comment("Most flooding cells along each axis of a ship.")
