@@ -20,8 +20,9 @@ class NavDataBusTest {
         HostShip ship = ShipTestSupport.afloat(host);
         host.place(ship.blockAt(2, 6, 2), WaterworksBlocks.NAV_DATA_BUS.get());
         ShipNavService nav = ShipNavServices.get(host.level);
-        // Yaw -90 reads as heading 90; pitched 5 and rolled -3 degrees; moving east at 3.
-        ship.rotation().rotationYXZ(Math.toRadians(-90), Math.toRadians(5), Math.toRadians(-3));
+        // Yaw 90 turns the bow (+Z) east, heading 90; pitched 5 and rolled -3 degrees; moving east
+        // at 3.
+        ship.rotation().rotationYXZ(Math.toRadians(90), Math.toRadians(5), Math.toRadians(-3));
         ship.velocity().set(3, 0, 0);
         host.tick();
 
@@ -40,7 +41,7 @@ class NavDataBusTest {
 
         // Turned 10 degrees in one tick (1/20 s) and heading north: 200 deg/s, and the heading
         // filter moves 0.18 of the way.
-        ship.rotation().rotationYXZ(Math.toRadians(-80), Math.toRadians(5), Math.toRadians(-3));
+        ship.rotation().rotationYXZ(Math.toRadians(80), Math.toRadians(5), Math.toRadians(-3));
         ship.velocity().set(0, 0, -2);
         host.tick();
         snap = nav.getCachedSnapshot(ship.getId());

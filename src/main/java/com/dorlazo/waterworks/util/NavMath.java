@@ -88,9 +88,10 @@ public final class NavMath {
         // below use the same split.
         Vector3d angles = rot.getEulerAnglesYXZ(new Vector3d());
         double yawDegMc = Math.toDegrees(angles.y());
-        // Shifted by 180 and wrapped into [0, 360). Example: yaw 0 gives 180, and yaw -90 gives
-        // 90.
-        return AngleUtil.wrap360((float) (yawDegMc + 180.0));
+        // The yaw turns counter-clockwise seen from above and a compass heading clockwise, so it
+        // is negated, shifted by 180 and wrapped into [0, 360). Example: yaw 0 gives 180, and yaw
+        // 90 (the ship's +Z turned to +X, east) gives 90.
+        return AngleUtil.wrap360((float) (180.0 - yawDegMc));
     }
 
     public static float computePitchDeg(Ship ship) {

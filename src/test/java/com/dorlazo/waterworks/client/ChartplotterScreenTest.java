@@ -32,7 +32,7 @@ class ChartplotterScreenTest {
     void chartplotterShowsNavDataAndBuildsARouteWithBearingDistanceAndEta() {
         Host host = new Host();
         HostShip ship = ScreenTests.ship(host, 100, 62, 200);
-        ship.rotation().rotateY(Math.toRadians(-90));
+        ship.rotation().rotateY(Math.toRadians(90));
         ship.velocity().set(3, 0, 0);
         openChart(host, ship);
         run(host, 2);
@@ -121,7 +121,7 @@ class ChartplotterScreenTest {
     void mapZoomsSwitchesRangeAndOrientationAndPinsFarMarkersToItsEdge() {
         Host host = new Host();
         HostShip ship = ScreenTests.ship(host, 500.5, 62, 500.5);
-        ship.rotation().rotateY(Math.toRadians(-90));
+        ship.rotation().rotateY(Math.toRadians(90));
         openChart(host, ship);
         run(host, 2);
         // A waypoint 99 m east of a ship heading east; the map's radius is 71 px.

@@ -58,7 +58,7 @@ class NavLightAndCompassScreenTest {
     void compassShowsTheHeadingAndItsMagneticReadingDriftsWithWorldTime() {
         Host host = new Host();
         HostShip ship = ScreenTests.ship(host, 0, 62, 0);
-        ship.rotation().rotateY(Math.toRadians(-90));
+        ship.rotation().rotateY(Math.toRadians(90));
         open(host, place(host, ship.blockAt(2, 1, 2), WaterworksBlocks.MAGNETIC_COMPASS.get()));
         run(host, 2);
         assertEquals(List.of("Mode: True", "Magnetic Compass", "90.0°", "Heading from true north"), host.screenTexts());
