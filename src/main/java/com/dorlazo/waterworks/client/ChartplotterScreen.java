@@ -114,6 +114,9 @@ public class ChartplotterScreen extends AbstractContainerScreen<ChartplotterMenu
         waypointList = new WaypointList(f_96541_, listW, listBottom - listTop, listTop, listBottom);
         waypointList.m_93507_(listX);
         m_7787_(waypointList);
+        // A new list is empty, also when a window resize runs init again, so the next tick fills
+        // it whatever the route's fingerprint.
+        lastRouteFingerprint = 0;
 
         int renameY = mapBottom + 20;
         renameBox = new EditBox(f_96547_, rightX, renameY, rightW, 16, Component.m_237115_("menu.vs_waterworks.rename"));

@@ -45,6 +45,10 @@ class ChartplotterScreenTest {
         run(host, 1);
         assertEquals(List.of("WP"), rows(host));
         assertEquals("Active: WP", text(host, "Active"));
+        // A window resize lays the screen out again; its new list shows the route once more.
+        host.screen().m_6574_(host.client, 1000, 600);
+        run(host, 1);
+        assertEquals(List.of("WP"), rows(host));
         assertEquals("(100.0, 62.0, 200.0)", route(host, ship).waypointsView().get(0).worldPos().toString());
 
         // Add X/Z at (130, 160), select it in the list and make it active: 30.5 east and 39.5

@@ -45,6 +45,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
         m_7856_();
     }
 
+    // resize: the window took a new size, and the screen is laid out again for it
+    public void m_6574_(Minecraft minecraft, int width, int height) {
+        m_6575_(minecraft, width, height);
+    }
+
     // init
     protected void m_7856_() {
     }
