@@ -48,7 +48,7 @@ class BulkheadDoorTest {
         host.tick();
         assertFalse(onlyDoor(ship).open());
         assertFalse(host.level.m_8055_(door.m_7494_()).m_61143_(DoorBlock.f_52727_));
-        assertEquals(List.of(new WorldData.LevelEvent(1006, door)), host.level.worldForHost().levelEvents());
+        assertEquals(List.of(new WorldData.LevelEvent(1011, door)), host.level.worldForHost().levelEvents());
     }
 
     @Test

@@ -144,7 +144,7 @@ public class BulkheadDoorBlock extends DoorBlock {
         if (upperState.m_60734_() == this) {
             level.m_7731_(upperPos, upperState.m_61124_(f_52727_, open), 10);
         }
-        level.m_5898_(null, open ? 1005 : 1006, lowerPos, 0);
+        level.m_5898_(null, open ? 1005 : 1011, lowerPos, 0);
         updateRegistry(level, lowerPos, wasOpen, open);
     }
 
