@@ -74,7 +74,7 @@ public final class FloodingController {
         if (dimensionId == null) {
             return;
         }
-        net.minecraft.server.level.ServerLevel level = VSGameUtilsKt.getLevelFromDimensionId(server, dimensionId);
+        ServerLevel level = VSGameUtilsKt.getLevelFromDimensionId(server, dimensionId);
         if (level == null) {
             return;
         }
@@ -98,13 +98,13 @@ public final class FloodingController {
         }
     }
 
-    private static boolean isWaterAt(net.minecraft.server.level.ServerLevel level, double x, double y, double z) {
+    private static boolean isWaterAt(ServerLevel level, double x, double y, double z) {
         BlockPos pos = BlockPos.m_274561_(x, y, z);
         return level.m_6425_(pos).m_205070_(FluidTags.f_13131_);
     }
 
     private static double sampleCell(
-            net.minecraft.server.level.ServerLevel level,
+            ServerLevel level,
             LoadedServerShip ship,
             GridSpec gridSpec,
             ShipTransform transform,
@@ -145,7 +145,7 @@ public final class FloodingController {
             }
         }
         // Returns the wet fraction of the samples, in 0..1.
-        return total > 0 ? (double) hits / (double) total : 0.0;
+        return total > 0 ? (double) hits / total : 0.0;
     }
 
     private static final class FloodState {
@@ -163,7 +163,7 @@ public final class FloodingController {
          */
         private final Vector3d centroid = new Vector3d();
 
-        private void applyFlooding(LoadedServerShip ship, PhysShip physShip, net.minecraft.server.level.ServerLevel level) {
+        private void applyFlooding(LoadedServerShip ship, PhysShip physShip, ServerLevel level) {
             GridSpec gridSpec = ensureGrid(ship);
             if (gridSpec == null) {
                 return;
@@ -322,7 +322,7 @@ public final class FloodingController {
          * The Y, then X, then Z loop order matches the layout in GridSpec.index, so index++ always
          * equals gridSpec.index(x, y, z).
          */
-        private void sampleCells(net.minecraft.server.level.ServerLevel level, LoadedServerShip ship, GridSpec gridSpec, double[] targetOut) {
+        private void sampleCells(ServerLevel level, LoadedServerShip ship, GridSpec gridSpec, double[] targetOut) {
             ShipTransform transform = ship.getTransform();
             if (transform == null) {
                 Arrays.fill(targetOut, 0.0);
@@ -381,8 +381,7 @@ public final class FloodingController {
             for (int i = 0; i < cellCount; i++) {
                 // Clamping to 0..1 covers overshoot when spreadRate is above 0.5, and can change
                 // the total water.
-                double clamped = Math.min(1.0, Math.max(0.0, scratch[i]));
-                water[i] = clamped;
+                water[i] = Math.min(1.0, Math.max(0.0, scratch[i]));
             }
         }
 
