@@ -34,17 +34,16 @@ import org.valkyrienskies.mod.common.ValkyrienSkiesMod;
 public class HelmBlockEntity extends BlockEntity implements MenuProvider {
     private static final String TAG_ASSIST = "AssistEnabled";
     /**
-     * Flood is sent as an int in thousandths. HelmMenu divides by 1000.0, so the two must change
-     * together.
+     * Flood is sent as an int in thousandths. HelmMenu divides by this same scale.
      */
-    private static final int FLOOD_SCALE = 1000;
+    static final int FLOOD_SCALE = 1000;
 
     private boolean assistEnabled = true;
     private boolean registeredWithRegistry;
     /**
-     * Slot indices must match HelmMenu's DATA_* constants.
+     * Slot indices are HelmMenu's DATA_* constants.
      */
-    private final SimpleContainerData data = new SimpleContainerData(6);
+    private final SimpleContainerData data = new SimpleContainerData(HelmMenu.DATA_SIZE);
 
     public HelmBlockEntity(BlockPos pos, BlockState state) {
         super(WaterworksBlockEntities.HELM.get(), pos, state);
@@ -222,7 +221,7 @@ public class HelmBlockEntity extends BlockEntity implements MenuProvider {
         long shipId = resolveShipId();
         if (shipId <= 0L) {
             // Off a ship, every slot is zeroed so an open menu shows empty readings.
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < HelmMenu.DATA_SIZE; i++) {
                 data.m_8050_(i, 0);
             }
             return;
@@ -236,12 +235,12 @@ public class HelmBlockEntity extends BlockEntity implements MenuProvider {
         PumpRegistry.PumpStats pumpStats = PumpRegistry.getStats(shipId, pumpThreshold);
         BulkheadDoorRegistry.DoorStats doorStats = BulkheadDoorRegistry.getStats(shipId);
 
-        data.m_8050_(0, floodScaled);
-        data.m_8050_(1, pumpStats.active());
-        data.m_8050_(2, pumpStats.total());
-        data.m_8050_(3, doorStats.open());
-        data.m_8050_(4, doorStats.total());
+        data.m_8050_(HelmMenu.DATA_FLOOD, floodScaled);
+        data.m_8050_(HelmMenu.DATA_PUMPS_ACTIVE, pumpStats.active());
+        data.m_8050_(HelmMenu.DATA_PUMPS_TOTAL, pumpStats.total());
+        data.m_8050_(HelmMenu.DATA_DOORS_OPEN, doorStats.open());
+        data.m_8050_(HelmMenu.DATA_DOORS_TOTAL, doorStats.total());
         double alarmThreshold = WaterworksConfig.FLOOD_ALARM_THRESHOLD.get();
-        data.m_8050_(5, flood >= alarmThreshold ? 1 : 0);
+        data.m_8050_(HelmMenu.DATA_ALARM, flood >= alarmThreshold ? 1 : 0);
     }
 }

@@ -61,7 +61,7 @@ public class HelmMenu extends AbstractContainerMenu {
 
     public double getFloodFraction() {
         // Inverse of HelmBlockEntity's FLOOD_SCALE: 457 reads as 0.457.
-        return data.m_6413_(DATA_FLOOD) / 1000.0;
+        return data.m_6413_(DATA_FLOOD) / (double) HelmBlockEntity.FLOOD_SCALE;
     }
 
     public int getPumpsActive() {

@@ -18,7 +18,6 @@ import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.joml.Vector3d;
@@ -32,10 +31,10 @@ public class BilgePumpBlockEntity extends BlockEntity implements MenuProvider {
     private static final double MIN_WATER_FRACTION = 0.0;
 
     /**
-     * Slot 0 holds enabled as 1 or 0 and slot 1 the water fraction in thousandths; the order
-     * matches DATA_ENABLED and DATA_WATER in BilgePumpMenu.
+     * BilgePumpMenu's DATA_ENABLED slot holds enabled as 1 or 0 and its DATA_WATER slot the water
+     * fraction in thousandths.
      */
-    private final SimpleContainerData data = new SimpleContainerData(2);
+    private final SimpleContainerData data = new SimpleContainerData(BilgePumpMenu.DATA_SIZE);
     private boolean enabled = true; // Pumps start enabled
     private double waterFraction;
     /**
@@ -44,7 +43,7 @@ public class BilgePumpBlockEntity extends BlockEntity implements MenuProvider {
     private long registeredShipId = -1L; // No ship registered initially
 
     public BilgePumpBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) WaterworksBlockEntities.BILGE_PUMP.get(), pos, state);
+        super(WaterworksBlockEntities.BILGE_PUMP.get(), pos, state);
     }
 
     /**
@@ -146,9 +145,9 @@ public class BilgePumpBlockEntity extends BlockEntity implements MenuProvider {
 
         updateRegistry(shipId);
 
-        data.m_8050_(0, enabled ? 1 : 0); // Pump enabled state
+        data.m_8050_(BilgePumpMenu.DATA_ENABLED, enabled ? 1 : 0);
         // For example, 0.4567 is stored as 457 and shown as 0.457.
-        data.m_8050_(1, (int) Math.round(waterFraction * 1000.0)); // Water fraction in thousandths
+        data.m_8050_(BilgePumpMenu.DATA_WATER, (int) Math.round(waterFraction * 1000.0)); // Water fraction in thousandths
     }
 
     private double sampleLocalWater(ServerLevel level, long shipId) {

@@ -9,11 +9,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.ContainerLevelAccess;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
@@ -37,7 +35,7 @@ public class BilgePumpMenu extends AbstractContainerMenu {
     }
 
     public BilgePumpMenu(int id, Inventory inventory, BlockPos pos, ContainerData data) {
-        super((MenuType) WaterworksMenus.BILGE_PUMP.get(), id);
+        super(WaterworksMenus.BILGE_PUMP.get(), id);
         this.pos = pos;
         this.level = inventory.f_35978_.m_9236_();
         this.data = data;
@@ -56,7 +54,7 @@ public class BilgePumpMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player player) {
-        return m_38889_(ContainerLevelAccess.m_39289_(level, pos), player, (Block) WaterworksBlocks.BILGE_PUMP.get());
+        return m_38889_(ContainerLevelAccess.m_39289_(level, pos), player, WaterworksBlocks.BILGE_PUMP.get());
     }
 
     @Override
