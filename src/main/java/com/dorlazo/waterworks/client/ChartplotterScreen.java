@@ -11,6 +11,7 @@ import com.dorlazo.waterworks.network.C2SRouteRename;
 import com.dorlazo.waterworks.network.C2SRouteSetActive;
 import com.dorlazo.waterworks.network.C2SSubscribeShipNav;
 import com.dorlazo.waterworks.network.C2SUnsubscribeShipNav;
+import com.dorlazo.waterworks.network.ShipNavBroadcaster;
 import com.dorlazo.waterworks.network.WaterworksNet;
 import com.dorlazo.waterworks.services.ClientRouteCache;
 import com.dorlazo.waterworks.services.ShipNavClientCache;
@@ -179,7 +180,7 @@ public class ChartplotterScreen extends AbstractContainerScreen<ChartplotterMenu
             .m_253136_());
 
         // Sent once the widgets exist; the matching unsubscribe is sent in m_7861_.
-        WaterworksNet.CHANNEL.sendToServer(new C2SSubscribeShipNav(f_97732_.getBlockPos(), (byte) 1));
+        WaterworksNet.CHANNEL.sendToServer(new C2SSubscribeShipNav(f_97732_.getBlockPos(), ShipNavBroadcaster.KIND_CHARTPLOTTER));
     }
 
     @Override
@@ -268,7 +269,7 @@ public class ChartplotterScreen extends AbstractContainerScreen<ChartplotterMenu
             // Below 0.2 speed the ETA is infinite and shown as "---". This avoids division by zero
             // and very large values when nearly stopped.
             double eta = snap.speed() > 0.2 ? (dist / snap.speed()) : Double.POSITIVE_INFINITY;
-            g.m_280614_(f_96547_, Component.m_237110_("menu.vs_waterworks.active_wp", new Object[]{active.name()}), infoX, infoY, 0xE6EEF5, false);
+            g.m_280614_(f_96547_, Component.m_237110_("menu.vs_waterworks.active_wp", active.name()), infoX, infoY, 0xE6EEF5, false);
             g.m_280614_(f_96547_, Component.m_237113_(String.format(Locale.ROOT, "BRG %.1f  DST %.1fm", bearing, dist)), infoX, infoY + 12, 0xA9C7FF, false);
             g.m_280614_(f_96547_, Component.m_237113_(String.format(Locale.ROOT, "ETA %s", Double.isFinite(eta) ? String.format(Locale.ROOT, "%.1fs", eta) : "---")), infoX, infoY + 24, 0xA9C7FF, false);
         } else {
@@ -341,8 +342,8 @@ public class ChartplotterScreen extends AbstractContainerScreen<ChartplotterMenu
             // Floors to a block coordinate, so -0.5 becomes -1 rather than 0.
             int worldX = Mth.m_14107_(snap.worldPos().f_82479_ + world[0]);
             int worldZ = Mth.m_14107_(snap.worldPos().f_82481_ + world[1]);
-            // Same packet form as the X/Z button: mode 1, explicit coordinates, empty name.
-            WaterworksNet.CHANNEL.sendToServer(new C2SRouteAdd(f_97732_.getBlockPos(), (byte) 1, worldX, worldZ, ""));
+            // Same packet form as the X/Z button: MODE_WORLD_XZ, explicit coordinates, empty name.
+            WaterworksNet.CHANNEL.sendToServer(new C2SRouteAdd(f_97732_.getBlockPos(), C2SRouteAdd.MODE_WORLD_XZ, worldX, worldZ, ""));
             return true;
         }
 
@@ -663,8 +664,9 @@ public class ChartplotterScreen extends AbstractContainerScreen<ChartplotterMenu
     }
 
     private void sendAddCurrent() {
-        // Mode 0 with zero coordinates and no name. No position is taken from the ship here.
-        WaterworksNet.CHANNEL.sendToServer(new C2SRouteAdd(f_97732_.getBlockPos(), (byte) 0, 0, 0, ""));
+        // MODE_CURRENT_POS with zero coordinates and no name. No position is taken from the ship
+        // here.
+        WaterworksNet.CHANNEL.sendToServer(new C2SRouteAdd(f_97732_.getBlockPos(), C2SRouteAdd.MODE_CURRENT_POS, 0, 0, ""));
     }
 
     private void sendAddXZ() {
@@ -674,7 +676,7 @@ public class ChartplotterScreen extends AbstractContainerScreen<ChartplotterMenu
             // message.
             int x = Integer.parseInt(xBox.m_94155_().trim());
             int z = Integer.parseInt(zBox.m_94155_().trim());
-            WaterworksNet.CHANNEL.sendToServer(new C2SRouteAdd(f_97732_.getBlockPos(), (byte) 1, x, z, ""));
+            WaterworksNet.CHANNEL.sendToServer(new C2SRouteAdd(f_97732_.getBlockPos(), C2SRouteAdd.MODE_WORLD_XZ, x, z, ""));
         } catch (NumberFormatException ignored) {
         }
     }

@@ -5,6 +5,7 @@ import com.dorlazo.waterworks.nav.DepthSounderMenu;
 import com.dorlazo.waterworks.network.C2SDepthConfig;
 import com.dorlazo.waterworks.network.C2SSubscribeShipNav;
 import com.dorlazo.waterworks.network.C2SUnsubscribeShipNav;
+import com.dorlazo.waterworks.network.ShipNavBroadcaster;
 import com.dorlazo.waterworks.network.WaterworksNet;
 import com.dorlazo.waterworks.services.ClientDepthCache;
 
@@ -89,7 +90,7 @@ public class DepthSounderScreen extends AbstractContainerScreen<DepthSounderMenu
 
         // Opens a depth subscription for this block position. m_7861_ sends the matching
         // unsubscribe.
-        WaterworksNet.CHANNEL.sendToServer(new C2SSubscribeShipNav(f_97732_.getBlockPos(), (byte) 2));
+        WaterworksNet.CHANNEL.sendToServer(new C2SSubscribeShipNav(f_97732_.getBlockPos(), ShipNavBroadcaster.KIND_DEPTH_SOUNDER));
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.dorlazo.waterworks.data.NavSnapshot;
 import com.dorlazo.waterworks.nav.MagneticCompassMenu;
 import com.dorlazo.waterworks.network.C2SSubscribeShipNav;
 import com.dorlazo.waterworks.network.C2SUnsubscribeShipNav;
+import com.dorlazo.waterworks.network.ShipNavBroadcaster;
 import com.dorlazo.waterworks.network.WaterworksNet;
 import com.dorlazo.waterworks.services.ShipNavClientCache;
 import com.dorlazo.waterworks.util.AngleUtil;
@@ -54,8 +55,8 @@ public class MagneticCompassScreen extends AbstractContainerScreen<MagneticCompa
                         .m_253136_()
         );
 
-        // Paired with the unsubscribe sent at 53.
-        WaterworksNet.CHANNEL.sendToServer(new C2SSubscribeShipNav(this.f_97732_.getBlockPos(), (byte) 4));
+        // Paired with the unsubscribe sent in m_7861_.
+        WaterworksNet.CHANNEL.sendToServer(new C2SSubscribeShipNav(this.f_97732_.getBlockPos(), ShipNavBroadcaster.KIND_COMPASS));
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.dorlazo.waterworks.nav.NavLightControlMenu;
 import com.dorlazo.waterworks.network.C2SNavLightSetMode;
 import com.dorlazo.waterworks.network.C2SSubscribeShipNav;
 import com.dorlazo.waterworks.network.C2SUnsubscribeShipNav;
+import com.dorlazo.waterworks.network.ShipNavBroadcaster;
 import com.dorlazo.waterworks.network.WaterworksNet;
 import com.dorlazo.waterworks.services.ClientNavLightCache;
 import com.dorlazo.waterworks.services.ShipNavClientCache;
@@ -57,8 +58,8 @@ public class NavLightControlScreen extends AbstractContainerScreen<NavLightContr
                         .m_253136_()
         );
 
-        // Paired with the unsubscribe sent at 215.
-        WaterworksNet.CHANNEL.sendToServer(new C2SSubscribeShipNav(this.f_97732_.getBlockPos(), (byte) 3));
+        // Paired with the unsubscribe sent in m_7861_.
+        WaterworksNet.CHANNEL.sendToServer(new C2SSubscribeShipNav(this.f_97732_.getBlockPos(), ShipNavBroadcaster.KIND_NAV_LIGHT_PANEL));
     }
 
     @Override
