@@ -67,8 +67,8 @@ public final class S2CRouteSync {
             double z = buf.readDouble();
             long createdAt = buf.readLong();
             int typeOrdinal = buf.readByte();
-            // Out-of-range ordinals are clamped instead of throwing: with three types, 9 becomes
-            // index 2 and -1 becomes 0.
+            // Out-of-range ordinals are clamped instead of throwing: with two types, 9 becomes
+            // index 1 and -1 becomes 0.
             WaypointType type = WaypointType.values()[Math.max(0, Math.min(typeOrdinal, WaypointType.values().length - 1))];
             waypoints.add(new Waypoint(id, name, new Vec3(x, y, z), createdAt, type));
         }
