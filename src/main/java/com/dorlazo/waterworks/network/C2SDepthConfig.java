@@ -55,8 +55,7 @@ public final class C2SDepthConfig {
 
         ctx.enqueueWork(() -> {
             if (sp == null) return;
-            ServerLevel level = sp.m_9236_() instanceof ServerLevel sl ? sl : null;
-            if (level == null) return;
+            if (!(sp.m_9236_() instanceof ServerLevel level)) return;
             // Only a player who has this depth sounder's menu open, and may still use it, can
             // change its settings.
             if (!(sp.f_36096_ instanceof DepthSounderMenu menu) || !menu.getBlockPos().equals(msg.pos) || !menu.m_6875_(sp)) return;

@@ -12,7 +12,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -46,8 +45,7 @@ public final class C2SNavLightSetMode {
 
         ctx.enqueueWork(() -> {
             if (sp == null) return;
-            Level l = sp.m_9236_();
-            if (!(l instanceof ServerLevel level)) return;
+            if (!(sp.m_9236_() instanceof ServerLevel level)) return;
             // Only a player who has this light panel's menu open, and may still use it, can
             // change its ship's lights.
             if (!(sp.f_36096_ instanceof NavLightControlMenu menu) || !menu.getBlockPos().equals(msg.menuPos) || !menu.m_6875_(sp)) return;
